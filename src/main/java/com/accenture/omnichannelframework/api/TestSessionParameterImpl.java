@@ -3,7 +3,7 @@ package com.accenture.omnichannelframework.api;
 import java.util.HashMap;
 import java.util.Map;
 
-class TestSessionParameterImpl implements TestSessionParameter {
+public class TestSessionParameterImpl implements TestSessionParameter {
 	private static TestSessionParameter testSessionParameter;
 	private Map<String, Object> values = new HashMap<>();
 
