@@ -145,15 +145,26 @@ public class Adapters {
 
 	public void afterSuite() {
 		Map<String, Adapter> adaptersMap = getAdaptersMap();
+		// A failing hook is thrown only after every adapter has run its hook and been unlocked.
+		RuntimeException failure = null;
 		for (Map.Entry<String, Adapter> entry : adaptersMap.entrySet()) {
 			Adapter adapter = entry.getValue();
 			try {
 				if (adapter.isAccessed()) {
 					adapter.callAfterSuite();
 				}
+			} catch (RuntimeException exc) {
+				if (failure == null) {
+					failure = exc;
+				} else {
+					failure.addSuppressed(exc);
+				}
 			} finally {
 				adapter.clearLock();
 			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

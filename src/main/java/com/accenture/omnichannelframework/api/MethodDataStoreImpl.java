@@ -11,13 +11,13 @@ class MethodDataStoreImpl implements MethodDataStore {
     /**
      * Per thread, so methods running in parallel each see their own data.
      */
-    private ThreadLocal<Map<String, String>> methodKeyValueMap = new ThreadLocal<>();
+    private ThreadLocal<Map<String, String>> methodKeyValueMap = ThreadLocal.withInitial(HashMap::new);
 
     private MethodDataStoreImpl() {
 
     }
 
-    public static MethodDataStore getInstance() {
+    public static synchronized MethodDataStore getInstance() {
         if (methodDataStore == null) {
             methodDataStore = new MethodDataStoreImpl();
         }

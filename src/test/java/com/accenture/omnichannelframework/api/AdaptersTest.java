@@ -113,6 +113,19 @@ public class AdaptersTest {
 	}
 
 	@Test
+	public void failingAfterSuiteStillUnlocksOthers() throws InterruptedException {
+		ProbeAdapter other = new ProbeAdapter("other", false);
+		probe.failAfterSuite = true;
+		register(probe, other);
+		adapters.beforeSuite("Suite");
+		OmnichannelFramework.getInstanceFromAdapter("probe");
+		OmnichannelFramework.getInstanceFromAdapter("other");
+		expectThrows(IllegalStateException.class, adapters::afterSuite);
+		assertEquals(other.afterSuiteCalls, 1);
+		assertTrue(other.freeForAnotherSuite());
+	}
+
+	@Test
 	public void failingCleanUpDoesNotStopOthers() {
 		ProbeAdapter other = new ProbeAdapter("other", false);
 		probe.failCleanUp = true;

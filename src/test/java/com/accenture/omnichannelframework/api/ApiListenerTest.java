@@ -1,9 +1,9 @@
 package com.accenture.omnichannelframework.api;
 
 import static org.testng.Assert.assertEquals;
-import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertSame;
+import static org.testng.Assert.assertTrue;
 
 import com.accenture.omnichannelframework.api.datastore.model.ClassData;
 import com.accenture.omnichannelframework.api.datastore.model.CommonDataStore;
@@ -85,11 +85,7 @@ public class ApiListenerTest {
 		assertEquals(names(results.getSkippedTests()), Collections.singletonList("third"));
 		assertEquals(probe.afterSuiteCalls, 1);
 		// The suite released the adapter's lock, so another thread can take it.
-		Thread otherSuite = new Thread(() -> probe.callBeforeSuite("Other"));
-		otherSuite.setDaemon(true);
-		otherSuite.start();
-		otherSuite.join(5000);
-		assertFalse(otherSuite.isAlive());
+		assertTrue(probe.freeForAnotherSuite());
 
 		Adapters.getInstance().setStop(true);
 		try {

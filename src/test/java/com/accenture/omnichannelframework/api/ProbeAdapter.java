@@ -12,6 +12,7 @@ class ProbeAdapter extends Adapter {
 	int afterSuiteCalls;
 	int cleanUpCalls;
 	int failingInitializations;
+	boolean failAfterSuite;
 	boolean failCleanUp;
 
 	ProbeAdapter(String id, boolean initializeBeforeSuite) {
@@ -55,6 +56,9 @@ class ProbeAdapter extends Adapter {
 	@Override
 	public void afterSuite() {
 		afterSuiteCalls++;
+		if (failAfterSuite) {
+			throw new IllegalStateException("afterSuite failed");
+		}
 	}
 
 	@Override
@@ -67,5 +71,16 @@ class ProbeAdapter extends Adapter {
 
 	void report(ReportInfo reportInfo) throws IOException {
 		saveReportInfo(reportInfo);
+	}
+
+	/**
+	 * True when another suite's thread can take this adapter's lock within five seconds.
+	 */
+	boolean freeForAnotherSuite() throws InterruptedException {
+		Thread otherSuite = new Thread(() -> callBeforeSuite("Other"));
+		otherSuite.setDaemon(true);
+		otherSuite.start();
+		otherSuite.join(5000);
+		return !otherSuite.isAlive();
 	}
 }

@@ -49,6 +49,8 @@ public class ClassSheetProcessor {
 		// Disallow DTDs and external entities
 		xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		// Deliver each cell text as one event, even where the parser would split it
+		xmlInputFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
 		XMLEventReader xmlEventReader = xmlInputFactory.createXMLEventReader(sheet);
 
 		while (xmlEventReader.hasNext()) {
@@ -224,7 +226,7 @@ public class ClassSheetProcessor {
 				// For shared-string cells the text is an index: "3" gives entry 3 of the table.
 				// Non-numeric text throws NumberFormatException.
 				if ("s".equals(type)) {
-					cellValue = sst.getEntryAt(Integer.valueOf(characters.getData())).getT();
+					cellValue = sst.getItemAt(Integer.valueOf(characters.getData())).getString();
 				} else {
 					cellValue = characters.getData();
 				}

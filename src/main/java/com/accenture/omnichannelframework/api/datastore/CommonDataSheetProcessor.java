@@ -48,6 +48,8 @@ public class CommonDataSheetProcessor {
 		// Disallow DTDs and external entities
 		xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 		xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+		// Deliver each cell text as one event, even where the parser would split it
+		xmlInputFactory.setProperty(XMLInputFactory.IS_COALESCING, true);
 		XMLEventReader xmlEventReader = xmlInputFactory.createXMLEventReader(sheet);
 
 		while (xmlEventReader.hasNext()) {
@@ -193,7 +195,7 @@ public class CommonDataSheetProcessor {
 				// Type "s" means the text is an index into the shared strings table, so "0" maps
 				// to its first entry. Other types return the raw text.
 				if ("s".equals(type)) {
-					cellValue = sst.getEntryAt(Integer.valueOf(characters.getData())).getT();
+					cellValue = sst.getItemAt(Integer.valueOf(characters.getData())).getString();
 				} else {
 					cellValue = characters.getData();
 				}

@@ -11,8 +11,11 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFFont;
+import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.testng.annotations.Test;
 
@@ -76,5 +79,31 @@ public class ExcelDataStoreProviderTest {
 		XSSFWorkbook withoutCommonData = new XSSFWorkbook();
 		addRow(withoutCommonData.createSheet("a.Flow"), "Method", "Key", "Value");
 		assertTrue(process(withoutCommonData).getCommonDataStore().getDataStore().isEmpty());
+	}
+
+	@Test
+	public void formattedAndFormulaCells() throws Exception {
+		XSSFWorkbook workbook = new XSSFWorkbook();
+		XSSFFont bold = workbook.createFont();
+		bold.setBold(true);
+		for (String sheetName : new String[] {"a.Flow", "CommonData"}) {
+			Sheet sheet = workbook.createSheet(sheetName);
+			addRow(sheet, "Method", "Key", "Value");
+			Row row = sheet.createRow(1);
+			// The class sheet has the method in column A; CommonData starts with the key.
+			int keyColumn = sheetName.equals("a.Flow") ? 1 : 0;
+			if (keyColumn == 1) {
+				row.createCell(0).setCellValue("pay");
+			}
+			XSSFRichTextString partlyBold = new XSSFRichTextString("mixed text");
+			partlyBold.applyFont(0, 5, bold);
+			row.createCell(keyColumn).setCellValue(partlyBold);
+			Cell formula = row.createCell(keyColumn + 1);
+			formula.setCellFormula("\"R&D\"");
+			formula.setCellValue("R&D");
+		}
+		ExcelDataStoreProvider provider = process(workbook);
+		assertEquals(provider.getDataStore().getClassData("a.Flow").getMethodData("pay").getData(), map("mixed text", "R&D"));
+		assertEquals(provider.getCommonDataStore().getDataStore(), map("mixed text", "R&D"));
 	}
 }
