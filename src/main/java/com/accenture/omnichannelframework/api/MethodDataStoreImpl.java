@@ -33,10 +33,7 @@ class MethodDataStoreImpl implements MethodDataStore {
      * Empties in place; afterwards getValue returns null for every key.
      */
     public void clear() {
-        Map<String, String> map = this.methodKeyValueMap.get();
-        if (map != null) {
-            this.methodKeyValueMap.get().clear();
-        }
+        this.methodKeyValueMap.get().clear();
     }
 
     @Override
