@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 public abstract class Adapter {
 	private static final org.slf4j.Logger LOGGER = LoggerFactory.getLogger(Adapter.class);
 	private static final String FILENAME = "reportinfo";
-	private boolean intialized = false;
+	private boolean initialized = false;
 	private Map<String, Property> properties = new LinkedHashMap<>();
 	private boolean accessed = false;
 	private String reportBasePath = null;
@@ -97,7 +97,7 @@ public abstract class Adapter {
 	 */
 	public final void callInitialize() {
 		initialize();
-		intialized = true;
+		initialized = true;
 	}
 
 	public final Object callGetInstance(String reportBasePath, String suiteName) {
@@ -121,7 +121,7 @@ public abstract class Adapter {
 		lock.lock();
 		LOGGER.debug(String.format("Suite %s acquired lock, AdapterID: %s", suiteName, getId()));
 		if (this.isInitialized() && this.shouldInitializeBeforeSuite()) {
-			this.intialized = false;
+			this.initialized = false;
 		}
 	}
 
@@ -161,7 +161,7 @@ public abstract class Adapter {
 	}
 
 	public final boolean isInitialized() {
-		return intialized;
+		return initialized;
 	}
 
 	public final Map<String, Property> getProperties() {
